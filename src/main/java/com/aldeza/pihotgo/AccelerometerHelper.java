@@ -88,13 +88,17 @@ public class AccelerometerHelper implements SensorEventListener {
             xSamples[sampleCount % 5] = values[0];
             ySamples[sampleCount % 5] = values[1];
 
-            sortDescending(xSamples);
-            sortDescending(ySamples);
+            // Sorted copies keep the slots in the order the running count fills them, so the
+            // oldest reading is the one overwritten.
+            float xSorted[] = xSamples.clone();
+            float ySorted[] = ySamples.clone();
+            sortDescending(xSorted);
+            sortDescending(ySorted);
 
             if (listener != null) {
                 // After the descending sort, index 2 is the middle of five. For 9.0, 0.3, 0.2,
                 // 0.15, 0.1 the listener gets 0.2.
-                listener.onAccelChanged(xSamples[2], ySamples[2]);
+                listener.onAccelChanged(xSorted[2], ySorted[2]);
             }
         }
     }
