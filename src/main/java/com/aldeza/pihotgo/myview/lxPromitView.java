@@ -85,7 +85,6 @@ public class lxPromitView extends FrameLayout implements View.OnClickListener {
         okBtn.setText(okText);
         if (callback != null) callback.onSetMessageView(this, messageView);
         setVisibility(VISIBLE);
-        bringToFront();
     }
 
     public void dismiss() {
