@@ -92,7 +92,7 @@ public class ActCtrl extends ActBasic implements lxTopView.Listener, View.OnClic
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (eglHelper == null || eglHelper.egl == null) return;
+        if (eglHelper == null || eglHelper.context == null) return;
         eglHelper.egl.eglMakeCurrent(eglHelper.display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         if (eglSurface != null) eglHelper.egl.eglDestroySurface(eglHelper.display, eglSurface);
         eglHelper.egl.eglDestroyContext(eglHelper.display, eglHelper.context);
