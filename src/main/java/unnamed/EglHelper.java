@@ -43,7 +43,9 @@ public class EglHelper {
                 EGL10.EGL_BLUE_SIZE, blueSize,
                 EGL10.EGL_ALPHA_SIZE, alphaSize,
                 EGL10.EGL_DEPTH_SIZE, depthSize,
-                EGL10.EGL_RENDERABLE_TYPE, stencilSize,
+                EGL10.EGL_STENCIL_SIZE, stencilSize,
+                // 4 is EGL_OPENGL_ES2_BIT, for the OpenGL ES 2 context made below
+                EGL10.EGL_RENDERABLE_TYPE, 4,
                 EGL10.EGL_NONE };
 
         egl = (EGL10) EGLContext.getEGL();
