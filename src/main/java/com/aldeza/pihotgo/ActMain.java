@@ -501,7 +501,8 @@ public class ActMain extends ActBasic implements View.OnClickListener {
         AppUtils.setViewFrame(width - small_width - 2 * margin, 2 * margin, small_width, btn_height, logBtn);
 
         // The privacy link uses the margin as its text size. Its width is the text width plus one
-        // margin on each side, centred on the bottom row.
+        // margin on each side, centred on the bottom row. refreshText keeps that side padding.
+        this.padding = margin;
         privacyBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, margin);
         float showWith = 2 * margin + AppUtils.getTextWidth(privacyBtn);
         AppUtils.setViewFrame(( width - showWith) / 2, height - btn_height, showWith, btn_height, privacyBtn);
