@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.opengl.EGL14;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -21,7 +23,7 @@ public class EglHelper {
     public int  alphaSize = 8;
     public int  depthSize = 16;
     public int  stencilSize = 4;
-    public int  eglAttribute = 12421;
+    public int  eglAttribute = EGL10.EGL_SINGLE_BUFFER;
     public  EGLContext noContext = EGL10.EGL_NO_CONTEXT;
 
 
@@ -44,16 +46,15 @@ public class EglHelper {
                 EGL10.EGL_ALPHA_SIZE, alphaSize,
                 EGL10.EGL_DEPTH_SIZE, depthSize,
                 EGL10.EGL_STENCIL_SIZE, stencilSize,
-                // 4 is EGL_OPENGL_ES2_BIT, for the OpenGL ES 2 context made below
-                EGL10.EGL_RENDERABLE_TYPE, 4,
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                 EGL10.EGL_NONE };
 
         egl = (EGL10) EGLContext.getEGL();
         display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
 
         // eglInitialize writes the major and minor version into this array, so it needs two slots.
-        int[] major = new int[2];
-        egl.eglInitialize(display, major);
+        int[] version = new int[2];
+        egl.eglInitialize(display, version);
 
         int[] count = new int[1];
         egl.eglChooseConfig(display, attributes, null, 0, count);
@@ -71,9 +72,9 @@ public class EglHelper {
         // The first match is used.
         config = configs[0];
 
-        // 0x3098 is EGL_CONTEXT_CLIENT_VERSION, requesting an OpenGL ES 2 context
+        // Requests an OpenGL ES 2 context.
         int[] contextAttribute = {
-          0x3098, 2,
+          EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
                 EGL10.EGL_NONE
         };
 
@@ -109,8 +110,7 @@ public class EglHelper {
         // Locks on this, so makeCurrent and swapBuffers never run at the same time.
         synchronized(this) {
             if(null != display && null != egl && null != surface && null != context) {
-                boolean rt = false;
-                rt = egl.eglMakeCurrent(display, surface, surface, context);
+                boolean rt = egl.eglMakeCurrent(display, surface, surface, context);
                 gl = (GL10) context.getGL();
                 return rt;
             }
