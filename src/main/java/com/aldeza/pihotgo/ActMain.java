@@ -131,7 +131,6 @@ public class ActMain extends ActBasic implements View.OnClickListener {
         if (ob instanceof Boolean) {
             a = (boolean)ob;
         }
-        new StringBuilder().append("onCheckPrivacyAgree: ").append(a);
         if (a) {
             onPrivacyAgreed(true);
         }
@@ -269,8 +268,7 @@ public class ActMain extends ActBasic implements View.OnClickListener {
                         @Override
                         public void onButtonClick(lxPromitView view, lxPromitView.ButtonType value) {
                             if (value == lxPromitView.ButtonType.Ok) {
-                                boolean ret = FileUtils.deleteFile(lxApplication.logFilePath);
-                                new StringBuilder().append("删除日志文件: ").append(ret);
+                                FileUtils.deleteFile(lxApplication.logFilePath);
                                 AppUtils.showToast(ActMain.this,"已删除");
                                 view.dismiss();
                             }
@@ -282,8 +280,6 @@ public class ActMain extends ActBasic implements View.OnClickListener {
                     }
             );
         } else if (requestCode == 202) {
-            new StringBuilder().append("onActivityResult XXH Type: ").append(resultCode);
-
             lxPromitView promitView = getPromptView();
             // RESULT_OK means the user agreed on the privacy page, which already stored PrivacyKey
             // true, so the pending consent prompt is closed.
@@ -346,9 +342,9 @@ public class ActMain extends ActBasic implements View.OnClickListener {
         // a null check once onCreate has run.
         startClockThread();
 
-        File picturesDir = this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        // Makes the app's Pictures folder when it is missing.
+        this.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
 
-        new StringBuilder().append("onCreate  cnnect:  ").append(picturesDir.getAbsolutePath());
         if (cleanLogOnStart) {
             // Polls every 20 ms until getConnectState() returns 1, or until an interrupt or
             // running=false ends the loop. In every case the file is then deleted and copied again
@@ -376,8 +372,7 @@ public class ActMain extends ActBasic implements View.OnClickListener {
                     String fpath = FileUtils.getFilesPath(ActMain.this, null);
                     fpath = (new File(fpath)).getAbsolutePath();
                     files[0] = fpath + "/" + fileName;
-                    boolean ret = FileUtils.deleteFile(files[0]);
-                    String.format(Locale.ENGLISH, "删除:%d  拷贝: %s", ret ? 1 : 0, files[0]);
+                    FileUtils.deleteFile(files[0]);
                     FileUtils.copyAsset(ActMain.this, fileName, files[0]);
                 }
             });

@@ -215,9 +215,6 @@ public class ActPrivacy extends ActBasic implements lxTopView.Listener, View.OnC
         privacyTabBtn.setSel(index == 0);
         termsTabBtn.setSel(index != 0);
 
-        new StringBuilder().append("onClick: ").append(privacyTabBtn.isSel())
-                .append("  ").append(termsTabBtn.isSel()).append("   ").append(index);
-
 
         try {
             AppUtils.loadUrl(webView, (index == 0 ?
@@ -235,8 +232,6 @@ public class ActPrivacy extends ActBasic implements lxTopView.Listener, View.OnC
 
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-                            new StringBuilder().append("shouldOverrideUrlLoading: ").append(url);
-
                             // Mail links open a mail chooser. Every other link is handed to
                             // AppUtils.openUrl. Returning true keeps the WebView from loading the
                             // link itself, and a failure in either branch falls through to the
