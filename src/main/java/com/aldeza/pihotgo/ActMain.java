@@ -91,15 +91,15 @@ public class ActMain extends ActBasic implements View.OnClickListener {
                     break;
                 }
 
-                long getCurMsTime = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
 
                 // The time is read before this check, so the first refresh after resuming happens
                 // on the next loop once more than 1000 ms have passed.
                 if (paused)
                     continue;
 
-                if (getCurMsTime - lastUiUpdate > 1000) {
-                    lastUiUpdate = getCurMsTime;
+                if (now - lastUiUpdate > 1000) {
+                    lastUiUpdate = now;
 
                     ActMain.this.runOnUiThread(new Runnable() {
                         @Override
@@ -109,8 +109,8 @@ public class ActMain extends ActBasic implements View.OnClickListener {
                     });
                 }
 
-                if (getCurMsTime - lastTick > 40) {
-                    lastTick = getCurMsTime;
+                if (now - lastTick > 40) {
+                    lastTick = now;
                 }
             }
         }
@@ -127,16 +127,16 @@ public class ActMain extends ActBasic implements View.OnClickListener {
     public final boolean checkPrivacyAgreed(final boolean openCtrlOnOk) {
         if (privacyBtn.getVisibility() != View.VISIBLE) return true;
         Object ob = PrefUtils.get(this, "PrivacyKey", false);
-        boolean a = false;
+        boolean agreed = false;
         if (ob instanceof Boolean) {
-            a = (boolean)ob;
+            agreed = (boolean)ob;
         }
-        if (a) {
+        if (agreed) {
             onPrivacyAgreed(true);
         }
         else {
             getPromptView().show(
-                    getString(com.aldeza.pihotgo.R.string.promitview_title),
+                    getString(R.string.promitview_title),
                     null,
                     getString(R.string.privacyDisagree),
                     getString(R.string.privacyAgree),
@@ -158,7 +158,7 @@ public class ActMain extends ActBasic implements View.OnClickListener {
                         }
                     });
         }
-        return a;
+        return agreed;
     }
 
     public final void openCtrlActivity() {
@@ -179,15 +179,15 @@ public class ActMain extends ActBasic implements View.OnClickListener {
         // Precondition: the formatted text must contain both link strings. Otherwise indexOf gives
         // -1 and setSpan throws. Only the first occurrence of each string becomes a link.
         String text = String.format(Locale.ENGLISH,format, privacyPolicy, termsOfServices);
-        int pyst = text.indexOf(privacyPolicy);
-        int pyen = pyst + privacyPolicy.length();
+        int policyStart = text.indexOf(privacyPolicy);
+        int policyEnd = policyStart + privacyPolicy.length();
 
-        int tmst = text.indexOf(termsOfServices);
-        int tmen = tmst + termsOfServices.length();
+        int termsStart = text.indexOf(termsOfServices);
+        int termsEnd = termsStart + termsOfServices.length();
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(text);
-        LogUtils.log("ActMain", "onSetPrivacyTipView: pyst:%d, pyen:%d", pyst, pyen);
+        LogUtils.log("ActMain", "setPrivacyTipView: policyStart:%d, policyEnd:%d", policyStart, policyEnd);
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -200,7 +200,7 @@ public class ActMain extends ActBasic implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, pyst, pyen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         builder.setSpan(new ClickableSpan() {
             @Override
@@ -212,10 +212,10 @@ public class ActMain extends ActBasic implements View.OnClickListener {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, tmst, tmen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        builder.setSpan(new ForegroundColorSpan(0xFF63C8E6), pyst, pyen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(0xFF63C8E6), tmst, tmen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0xFF63C8E6), policyStart, policyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0xFF63C8E6), termsStart, termsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tipsView.setText(builder);
         // Without a transparent highlight, tapping a link paints a highlight over it.
@@ -368,12 +368,11 @@ public class ActMain extends ActBasic implements View.OnClickListener {
 
                     String fileName = "JL_ACSFC_pk.bfu";
 
-                    String files[] = new String[1];
                     String fpath = FileUtils.getFilesPath(ActMain.this, null);
                     fpath = (new File(fpath)).getAbsolutePath();
-                    files[0] = fpath + "/" + fileName;
-                    FileUtils.deleteFile(files[0]);
-                    FileUtils.copyAsset(ActMain.this, fileName, files[0]);
+                    String filePath = fpath + "/" + fileName;
+                    FileUtils.deleteFile(filePath);
+                    FileUtils.copyAsset(ActMain.this, fileName, filePath);
                 }
             });
 
@@ -439,7 +438,7 @@ public class ActMain extends ActBasic implements View.OnClickListener {
         if (contentLayout == null) return;
 
         bgLayout.setVisibility(View.VISIBLE);
-        bgLayout.setBackgroundResource(com.aldeza.pihotgo.R.drawable.startimg);
+        bgLayout.setBackgroundResource(R.drawable.startimg);
 
         contentLayout.setVisibility(View.VISIBLE);
 
@@ -499,37 +498,37 @@ public class ActMain extends ActBasic implements View.OnClickListener {
         // margin on each side, centred on the bottom row. refreshText keeps that side padding.
         this.padding = margin;
         privacyBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, margin);
-        float showWith = 2 * margin + AppUtils.getTextWidth(privacyBtn);
-        AppUtils.setViewFrame(( width - showWith) / 2, height - btn_height, showWith, btn_height, privacyBtn);
-        float tmp = 0.35f * btn_height;
-        settingBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, tmp);
-        startBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, tmp);
-        logBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, tmp);
+        float showWidth = 2 * margin + AppUtils.getTextWidth(privacyBtn);
+        AppUtils.setViewFrame(( width - showWidth) / 2, height - btn_height, showWidth, btn_height, privacyBtn);
+        float textSize = 0.35f * btn_height;
+        settingBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        startBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        logBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // A corner radius of half the height gives pill-shaped buttons.
-        float topFvmsz = btn_height / 2;
-        AppUtils.setRoundBackground(0x22000000, 2, 0x50FFFFFF, topFvmsz, settingBtn);
-        AppUtils.setRoundBackground(0x22000000, 2,  0x50FFFFFF, topFvmsz, startBtn);
-        AppUtils.setRoundBackground(0x22000000, 2, 0x50FFFFFF, topFvmsz, logBtn);
+        float cornerRadius = btn_height / 2;
+        AppUtils.setRoundBackground(0x22000000, 2, 0x50FFFFFF, cornerRadius, settingBtn);
+        AppUtils.setRoundBackground(0x22000000, 2,  0x50FFFFFF, cornerRadius, startBtn);
+        AppUtils.setRoundBackground(0x22000000, 2, 0x50FFFFFF, cornerRadius, logBtn);
 
-        // For height 1080: unit 108, banner 540 wide, padding 5.4, text padding 10. The banner is
+        // For height 1080: unit 108, banner 540 wide, inset 5.4, text padding 10. The banner is
         // centred vertically in topMargin: y = 42 + (129.6 - 108) / 2 = 52.8.
         unitHeight = 0.1f * height;
         bannerWidth = 5 * unitHeight;
-        float padding = unitHeight * 0.05f;
-        int padding2 = (int)(unitHeight * 0.10f);
+        float inset = unitHeight * 0.05f;
+        int textPadding = (int)(unitHeight * 0.10f);
 
         AppUtils.setViewFrame(
                 margin, margin + (topMargin - unitHeight) / 2,
-                0 + bannerWidth, 0 + unitHeight,
+                bannerWidth, unitHeight,
                 bannerLayout);
 
-        AppUtils.setViewFrame(padding, padding, bannerWidth - 2 * padding, unitHeight - 2 * padding, connectBtn);
+        AppUtils.setViewFrame(inset, inset, bannerWidth - 2 * inset, unitHeight - 2 * inset, connectBtn);
         connectBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitHeight / 2.5f);
 
         AppUtils.setRoundBackground(0x00000000, 2, 0x50FFFFFF, unitHeight / 2, connectBtn);
         AppUtils.setRoundBackground(0x00000000, 2, 0x50FFFFFF, unitHeight / 2, bannerLayout);
-        connectBtn.setPadding(padding2, 0, padding2, 0);
+        connectBtn.setPadding(textPadding, 0, textPadding, 0);
     }
 
     @Override
