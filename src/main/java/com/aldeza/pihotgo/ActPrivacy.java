@@ -183,27 +183,27 @@ public class ActPrivacy extends ActBasic implements lxTopView.Listener, View.OnC
 
     @Override
     public void layoutViews(float width, float height) {
-        // For height 667: ds = 16.7 and bars are 49 high. The tabs sit at y = 57.3 and the page
+        // For height 667: gap = 16.7 and bars are 49 high. The tabs sit at y = 57.3 and the page
         // starts at 111.3 and is 506.7 high, leaving the bottom 49 for the agree and disagree
         // buttons. Bar height is capped at 110 px, which is reached near height 1497.
-        float ds = 0.025f * height;
-        float bWidth = width - ds;
-        float wbBtnWidth = bWidth / 2;
+        float gap = 0.025f * height;
+        float pageWidth = width - gap;
+        float halfWidth = pageWidth / 2;
         float topBtnHeight = Math.min(49 * height / 667, 110);
 
-        AppUtils.setViewFrame(0, ds / 2, width, topBtnHeight, topView);
-        float btnTop = ds / 2 + topBtnHeight;
-        AppUtils.setViewFrame(ds / 2, btnTop, wbBtnWidth, topBtnHeight, privacyTabBtn);
-        AppUtils.setViewFrame(ds / 2 + wbBtnWidth, btnTop, wbBtnWidth, topBtnHeight, termsTabBtn);
+        AppUtils.setViewFrame(0, gap / 2, width, topBtnHeight, topView);
+        float btnTop = gap / 2 + topBtnHeight;
+        AppUtils.setViewFrame(gap / 2, btnTop, halfWidth, topBtnHeight, privacyTabBtn);
+        AppUtils.setViewFrame(gap / 2 + halfWidth, btnTop, halfWidth, topBtnHeight, termsTabBtn);
 
-        float dsxx = ds * 0.3f;
-        float boTop = btnTop + topBtnHeight + dsxx;
-        AppUtils.setViewFrame(ds / 2, boTop, bWidth, height - boTop - topBtnHeight, webView);
+        float pageGap = gap * 0.3f;
+        float pageTop = btnTop + topBtnHeight + pageGap;
+        AppUtils.setViewFrame(gap / 2, pageTop, pageWidth, height - pageTop - topBtnHeight, webView);
 
-        float fvtop = height - topBtnHeight;
+        float buttonsTop = height - topBtnHeight;
 
-        AppUtils.setViewFrame(ds / 2, fvtop, wbBtnWidth, topBtnHeight, disagreeBtn);
-        AppUtils.setViewFrame(ds / 2 + wbBtnWidth, fvtop, wbBtnWidth, topBtnHeight, agreeBtn);
+        AppUtils.setViewFrame(gap / 2, buttonsTop, halfWidth, topBtnHeight, disagreeBtn);
+        AppUtils.setViewFrame(gap / 2 + halfWidth, buttonsTop, halfWidth, topBtnHeight, agreeBtn);
         agreeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, topBtnHeight * 0.4f);
         disagreeBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, topBtnHeight * 0.4f);
     }
